@@ -1,0 +1,67 @@
+package util;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCrypto {
+    private String cachedKey = "";
+
+    private static class InstanceHolder{
+        private static final AesCrypto INSTANCE  = new AesCrypto();
+    }
+
+    public static AesCrypto getInstance(){
+       return InstanceHolder.INSTANCE;
+    }
+
+    public String decrypt(String key, String iv, String enc)
+            throws UnsupportedEncodingException, InvalidAlgorithmParameterException
+            ,InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
+            IllegalBlockSizeException, NoSuchPaddingException {
+        // Uses every default: the transformation, a zero IV and UTF-8.
+        return decryptWithOptions(null, key, iv, enc, null);
+    }
+
+    /**
+     * Decrypts Base64 text; a null transformation, IV or encoding falls back to
+     * AES/CBC/PKCS7Padding, a zero IV and UTF-8.
+     */
+    public String decryptWithOptions(String instance, String key, String iv, String enc, String encoding)
+            throws UnsupportedEncodingException, InvalidAlgorithmParameterException
+            , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
+            , IllegalBlockSizeException, NoSuchPaddingException {
+        instance = instance == null ? "AES/CBC/PKCS7Padding" : instance;
+        Cipher cipher = Cipher.getInstance(instance);
+
+        byte[] ivBytes = new byte[16];
+        // A supplied IV string must encode to exactly 16 bytes, the AES block size, or init throws
+        // InvalidAlgorithmParameterException.
+        byte[] realIv = iv != null ? iv.getBytes(encoding == null ? "UTF-8" : encoding) : ivBytes;
+        Arrays.fill(ivBytes, (byte) 0);
+        // The key text bytes are used as-is, so their encoded length must be 16, 24 or 32, or init
+        // throws InvalidKeyException.
+        SecretKey secretKey = new SecretKeySpec(key.getBytes(encoding == null ? "UTF-8" : encoding), "AES");
+        IvParameterSpec keySpec = new IvParameterSpec(realIv);
+
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, keySpec);
+
+        // Base64 flag 0 is DEFAULT. A wrong key or IV usually shows up here as
+        // BadPaddingException.
+        byte[] results = cipher.doFinal(Base64.decode(enc, 0));
+        return new String(results, encoding == null ? "UTF-8" : encoding);
+    }
+
+}
