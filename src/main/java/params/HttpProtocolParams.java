@@ -1,23 +1,23 @@
 package params;
 
-import m6.c0_2;
-import m6.v_2;
-import t7.a_2;
+import org.apache.http.HttpVersion;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.util.Args;
 
 @Deprecated
 
 public final class HttpProtocolParams {
 
     /**
-     * Falls back to v_2.h when unset; a stored value of any other type fails the cast.
+     * Falls back to HTTP/1.1 when unset; a stored value of any other type fails the cast.
      */
-    public static c0_2 getProtocolVersion(final Params params) {
-        a_2.i(params, "HTTP parameters");
+    public static ProtocolVersion getProtocolVersion(final Params params) {
+        Args.notNull(params, "HTTP parameters");
         Object param = params.getParameter("http.protocol.version");
         if (param == null) {
-            return v_2.h;
+            return HttpVersion.HTTP_1_1;
         }
-        return (c0_2) param;
+        return (ProtocolVersion) param;
     }
 
 }

@@ -17,11 +17,11 @@ public class SharedState {
 
     public interface Callback {
 
-        public void onStart();
+        public void onGranted();
 
-        public void onSuccess(ArrayList<String> installedPackages);
+        public void onDenied(ArrayList<String> deniedPermissions);
 
-        public void onFailure(ArrayList<String> installedPackages);
+        public void onNeverAskAgain(ArrayList<String> deniedPermissions);
 
     }
 

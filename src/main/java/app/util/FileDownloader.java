@@ -31,7 +31,7 @@ import java.util.Map;
 
 import kr.co.talvania.R;
 
-import app.notification.Notifications;
+import androidx.core.app.NotificationCompat;
 
 public class FileDownloader {
 
@@ -73,7 +73,7 @@ public class FileDownloader {
                 ? PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 : null;
 
-        Notifications.Builder builder = new Notifications.Builder(this.context, this.channelId).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(this.fileName).setAutoCancel(true)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, this.channelId).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(this.fileName).setAutoCancel(true)
                 .setWhen(System.currentTimeMillis());
         builder.setContentText(isSuccess ? "다운로드 완료" : "다운로드 실패");
 

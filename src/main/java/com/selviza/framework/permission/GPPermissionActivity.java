@@ -9,15 +9,16 @@ import android.view.Window;
 
 import java.util.ArrayList;
 
-import p1.ActivityLayout;
-import p1.DebugLog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import debug.DebugLog;
+
+import kr.co.talvania.R;
 
 import util.AppInfo;
 import util.SharedState;
 
-import r.PermissionRequester;
-
-import s.PermissionCheck;
 import s1.PermissionStore;
 
 public class GPPermissionActivity extends Activity {
@@ -33,7 +34,7 @@ public class GPPermissionActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(ActivityLayout.permission);
+        setContentView(R.layout.permission);
         checkAndRequestPermissions();
     }
 
@@ -50,7 +51,7 @@ public class GPPermissionActivity extends Activity {
             // Stops at the first ungranted item. The request below still asks for every item,
             // including ones already granted.
             for (String check : SharedState.getInstance().items) {
-                if (PermissionCheck.checkSelfPermission(this.context, check)
+                if (ContextCompat.checkSelfPermission(this.context, check)
                     == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
@@ -65,8 +66,8 @@ public class GPPermissionActivity extends Activity {
                 // There is no break, so every item without a rationale gets its asked flag set,
                 // even after one is found denied.
                 for (String request : SharedState.getInstance().items) {
-                    if (PermissionRequester
-                        .shouldShowRationale((Activity) this.context, request)) {
+                    if (ActivityCompat
+                        .shouldShowRequestPermissionRationale((Activity) this.context, request)) {
                         DebugLog.logger.log("shouldShowRequestPermissionRationale :true");
                     } else {
                         DebugLog.logger.log("shouldShowRequestPermissionRationale :false");
@@ -88,7 +89,7 @@ public class GPPermissionActivity extends Activity {
                     return;
                 }
 
-                PermissionRequester.requestPermissions((Activity) this.context,
+                ActivityCompat.requestPermissions((Activity) this.context,
                     SharedState.getInstance().items, this.requestCode);
                 return;
             }

@@ -35,7 +35,7 @@ import methods.HttpPost;
 
 import util.StreamUtils;
 
-import logging.AppLogger;
+import util.AppLogger;
 
 import util.DialogHelper;
 
@@ -43,7 +43,7 @@ import core.HttpEntity;
 
 import entity.UrlEncodedEntity;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 public class IntroActivity extends Activity {
 
@@ -88,13 +88,13 @@ public class IntroActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			JsonParser jsonParser = new JsonParser();
+			Gson jsonParser = new Gson();
 			CheckAppBean resData = jsonParser.fromJson(result,
 					CheckAppBean.class);
 			Log.d("checkApp1", result);
 			// Only code "00" opens the main screen. Any other or missing code gets the same alert
 			// as a rooted device, and confirming it closes the app.
-			if (!TextUtils.isEmpty(resData.code) && "00".equals(resData.code)) {
+			if (resData != null && !TextUtils.isEmpty(resData.code) && "00".equals(resData.code)) {
 				goToMain();
 			} else {
 				showRootAlert();

@@ -54,7 +54,7 @@ import java.util.List;
 import kr.co.talvania.R;
 import kr.co.talvania.app.utils.AppSettingActivity;
 
-import logger.AppLogger;
+import util.AppLogger;
 
 import permission.JsResultCallback;
 import permission.PermissionRequest;
@@ -67,7 +67,7 @@ import app.util.AppPrefs;
 import app.util.FileDownloader;
 import app.util.WebViewConfigurator;
 
-import web.AppConstants;
+import app.common.AppConstants;
 import web.ChromeClient;
 
 public class MainActivity extends AppCompatActivity
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity
 	private void requestNotificationPermission( boolean isNotificationGranted ) {
 		if ( isNotificationGranted ) {
 			DialogHelper.getInstance()
-					.showDialog( this, "푸시수신동의 안내",
+					.showTitledDialog( this, "푸시수신동의 안내",
 							"푸시 수신 동의하시면 북앱에서 보내는 다양한 정보를 받아보실 수 있습니다.", "수신동의",
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity
 		 */
 		@Override
 		public void onGranted() {
-			webView.evaluateJavascript( "javascript:(function(){var e={csrfToken:$('#csrfTokenGenValue').val(),requestedFile:$('#fileDir').val()+$('#fileName').val()};location.href='bookapp://filedownload?param='+JSON.stringify(e);})();", null );
+			webView.evaluateJavascript( "javascript:(function(){var e={csrfToken:$('#csrfTokenGenValue').val(),requestedFile:$('#fileDir').val()+$('#fileName').val()};location.href='talvania://filedownload?param='+JSON.stringify(e);})();", null );
 		}
 
 		@Override

@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kr.co.talvania.R;
 
-import sdk.DebugLog;
+import debug.DebugLog;
 
 import app.util.AppPrefs;
 

@@ -25,10 +25,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.AppConstants;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.common.AppConstants;
 import app.util.AppPrefs;
 import app.util.FileDownloader;
 import app.util.ProgressDialogHelper;
+import permission.JsResultCallback;
 import util.AppLogger;
 
 public class MainWebViewClient extends WebViewClient {
@@ -117,7 +120,7 @@ public class MainWebViewClient extends WebViewClient {
                             AppPrefs.getInstance(view.getContext()).setPushEnabled("Y".equals(push.toUpperCase()));
 
                             Intent receiver = new Intent(AppConstants.ACTION_PUSH_SETTING_CHANGED);
-                            l0.a_2.b(view.getContext()).d(receiver);
+                            LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(receiver);
                         }
                     }
 
@@ -211,16 +214,16 @@ public class MainWebViewClient extends WebViewClient {
         return handleUrl(view, url);
     }
 
-    i6.b_2 jsCallback = new i6.b_2() {
+    JsResultCallback jsCallback = new JsResultCallback() {
         @Override
-        public void a() {
+        public void onGranted() {
             webView.evaluateJavascript("javascript:(function(){" +
                     "var e={csrfToken:$('#csrfTokenGenValue').val(),requestedFile:$('#fileDir').val()+$('#fileName').val()};" +
                     "location.href='talvania://filedownload?param='+JSON.stringify(e);})();", null);
         }
 
         @Override
-        public void b(List<String> list) {
+        public void onDenied(List<String> list) {
         }
     };
 

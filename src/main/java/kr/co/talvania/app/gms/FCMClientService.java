@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.u_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -28,18 +28,18 @@ import kr.co.talvania.R;
 import kr.co.talvania.app.MainActivity;
 import kr.co.talvania.app.MainApplication;
 
-import r.l_2;
+import androidx.core.app.NotificationCompat;
 
 import app.util.AppPrefs;
 import util.AppLogger;
-import util.PushTokenRegistrar;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class FCMClientService extends FirebaseMessagingService {
     @Override
-    public void p(u_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         if (remoteMessage != null)
-            if (remoteMessage.P().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
 
                 showNotification(remoteMessage);
             }
@@ -51,8 +51,8 @@ public class FCMClientService extends FirebaseMessagingService {
      * @param s 변경된 푸쉬 토큰값
      */
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         Log.e("Firebase", "FCMClientService : " + s);
 
@@ -64,14 +64,14 @@ public class FCMClientService extends FirebaseMessagingService {
      *
      * @param remoteMessage 전달받은 푸쉬 메세지
      */
-    private void showNotification(u_2 remoteMessage) {
+    private void showNotification(RemoteMessage remoteMessage) {
         registerPushToken();
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         String title = null;
         String message = null;
 
-        Map<String, String> remoteMap = remoteMessage.P();
+        Map<String, String> remoteMap = remoteMessage.getData();
 
         if (remoteMap.containsKey("title")) {
             title = remoteMap.get("title");
@@ -142,36 +142,36 @@ public class FCMClientService extends FirebaseMessagingService {
         String url1 = remoteMap.get("link");
         Log.d("Myfirebase", "remoteMessage1 : " + img1 + ", " + url1);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        l_2.e_2 builder = new l_2.e_2(this, "kyboreadingtree")
-                .u(R.mipmap.ic_launcher)
-                .k(title)
-                .j(message)
-                .f(true)
-                .v(defaultSoundUri)
-                .p(Color.GREEN,300, 1000)
-                .A(System.currentTimeMillis())
-                .i(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "kyboreadingtree")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setLights(Color.GREEN,300, 1000)
+                .setWhen(System.currentTimeMillis())
+                .setContentIntent(pendingIntent);
 
         if (img != null && !("").equals(img)) {
             Bitmap bitmap = downloadBitmap(img);
 
             if (bitmap != null) {
-                builder.w(
-                        new l_2.b_2().h(bitmap).i(message)
+                builder.setStyle(
+                        new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(message)
                 );
             } else {
-                builder.w(new l_2.c_2().g(message).h(title).i(message));
+                builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(title).setSummaryText(message));
             }
         } else {
-            builder.w(new l_2.c_2().g(message).h(title).i(message));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(title).setSummaryText(message));
         }
 
         mngr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mngr.notify(0, builder.b());
+        mngr.notify(0, builder.build());
     }
 
     private void registerPushToken() {
-        PushTokenRegistrar.register(this, AppPrefs.getInstance((MainApplication) getApplication()).incrementBadgeCount());
+        ShortcutBadger.applyCount(this, AppPrefs.getInstance((MainApplication) getApplication()).incrementBadgeCount());
     }
 
     public Bitmap downloadBitmap(String imgUrl) {

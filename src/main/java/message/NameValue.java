@@ -1,0 +1,12 @@
+package message;
+
+public class NameValue {
+
+    public final String name;
+    public final String value;
+
+    public NameValue(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+}

@@ -1,0 +1,12 @@
+package net.text;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public final class CharsetConstants {
+
+    public static final Charset DEFAULT_CHARSET = StandardCharsets.UTF_8;
+
+    private CharsetConstants() {
+    }
+}

@@ -1,0 +1,10 @@
+package permission;
+
+import java.util.List;
+
+public interface JsResultCallback {
+
+    void onGranted();
+
+    void onDenied(List<String> list);
+}
