@@ -118,6 +118,7 @@ public class FileDownloader {
         }
 
         protected Void doInBackground(Void... params) {
+            FileDownloader.this.downloadFile = null;
             FileDownloader.this.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/exampleapp";
             FileDownloader.this.fileName = URLUtil.guessFileName(FileDownloader.this.url, FileDownloader.this.contentDisposition, FileDownloader.this.mimeType);
             if (FileDownloader.this.fileName.endsWith("bin")) {

@@ -51,8 +51,8 @@ public class WebViewConfigurator {
         wv.getSettings().setDisplayZoomControls(false);
 
         ApplicationInfo appInfo = wv.getContext().getApplicationInfo();
-        // flags is masked in place down to the debuggable bit
-        int appFlags = (appInfo.flags &= 2);
+        // flags is masked down to the debuggable bit
+        int appFlags = (appInfo.flags & 2);
         boolean isTarget = appFlags != 0;           // 디버깅 모드여부를 구분하는 값
 
         if (isTarget) {
