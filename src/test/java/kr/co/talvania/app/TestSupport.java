@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.selviza.framework.permission.GPPermissionActivity;
 
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 
 import app.util.AppPrefs;
 import app.util.ProgressDialogHelper;
@@ -37,6 +40,7 @@ final class TestSupport {
                 DeviceIds.class, ProgressDialogHelper.class)) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         Application app = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(app);
         return app;
