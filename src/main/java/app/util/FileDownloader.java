@@ -70,7 +70,7 @@ public class FileDownloader {
 
     public void showNotification(Intent intent, boolean isSuccess) {
         PendingIntent pendingIntent = intent != null
-                ? PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                ? PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                 : null;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, this.channelId).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(this.fileName).setAutoCancel(true)

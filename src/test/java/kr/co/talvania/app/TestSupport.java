@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.util.AppPrefs;
+import app.util.FileDownloader;
 import app.util.ProgressDialogHelper;
 import util.AppInfo;
 import util.DeviceIds;
@@ -41,6 +42,7 @@ final class TestSupport {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ReflectionHelpers.setField(FileDownloader.getInstance(), "downloadDir", null);
         Application app = RuntimeEnvironment.getApplication();
         AppPrefs.getInstance(app);
         return app;
@@ -59,8 +61,8 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the permission screen that {@code from} started and answers every permission it asked for. */
-    static GPPermissionActivity answerPermissions(Activity from, boolean grant) {
+    /** Opens the permission screen that {@code from} started, answers every permission it asked for and returns them. */
+    static String[] answerPermissions(Activity from, boolean grant) {
         Intent started = shadowOf(from).getNextStartedActivity();
         GPPermissionActivity screen = Robolectric.buildActivity(GPPermissionActivity.class, started).setup().get();
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
@@ -70,6 +72,6 @@ final class TestSupport {
             shadowOf(from.getApplication()).grantPermissions(asked);
         }
         screen.onRequestPermissionsResult(10, asked, results);
-        return screen;
+        return asked;
     }
 }

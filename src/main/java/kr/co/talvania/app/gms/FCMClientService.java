@@ -137,7 +137,7 @@ public class FCMClientService extends FirebaseMessagingService {
             }
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String img1 = remoteMap.get("image");
         String url1 = remoteMap.get("link");
         Log.d("Myfirebase", "remoteMessage1 : " + img1 + ", " + url1);
