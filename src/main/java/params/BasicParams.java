@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 @Deprecated
 public class BasicParams extends AbstractParams implements Serializable, Cloneable {
-    private final Map<String, Object> parameters = new ConcurrentHashMap<>();
+    private Map<String, Object> parameters = new ConcurrentHashMap<>();
 
     @Override
     public Params copy() {
@@ -21,6 +21,8 @@ public class BasicParams extends AbstractParams implements Serializable, Cloneab
     @Override
     public Object clone() throws CloneNotSupportedException {
         final BasicParams clone = (BasicParams) super.clone();
+        // super.clone() shares this map; the copy gets its own
+        clone.parameters = new ConcurrentHashMap<>();
         copyTo(clone);
         return clone;
     }

@@ -71,5 +71,4 @@ public class PermissionRequestTest {
         assertEquals("denied [" + CAMERA + "]", answers.get(1));
         assertTrue(second.isFinishing());
     }
-
 }
