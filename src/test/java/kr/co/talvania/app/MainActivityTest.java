@@ -18,6 +18,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.Proxy;
 
 import app.common.AppConstants;
 import app.ui.BaseDialog;
@@ -187,7 +190,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadingDialogShowsWhilePagesLoad() {
+    public void loadingDialogShowsWhilePagesLoadUntilTheyFinishOrFail() {
         MainActivity activity = main();
         activity.webViewClient.onPageStarted(activity.webView, SERVER, null);
         BaseDialog loading = (BaseDialog) ShadowDialog.getLatestDialog();
@@ -195,6 +198,12 @@ public class MainActivityTest {
         assertNotNull(loading.findViewById(R.id.iv_loading));
         activity.webViewClient.onPageFinished(activity.webView, SERVER);
         assertFalse(loading.isShowing());
+
+        activity.webViewClient.onPageStarted(activity.webView, SERVER, null);
+        WebResourceRequest subFrame = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        activity.webViewClient.onReceivedError(activity.webView, subFrame, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
