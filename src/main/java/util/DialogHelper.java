@@ -83,8 +83,6 @@ public class DialogHelper {
                                DialogInterface.OnClickListener okListener, String cancelButtonText,
                                DialogInterface.OnClickListener cancelListener, boolean cancelable,
                                DialogInterface.OnCancelListener cancelOnCancelListener){
-        // Nothing else checks the context type: a non-null context that is not an Activity fails
-        // the cast below with ClassCastException.
         if(context == null)return;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) builder.setTitle(title);
@@ -121,7 +119,7 @@ public class DialogHelper {
         } : cancelOnCancelListener);
         // Showing on a finishing Activity can throw WindowManager.BadTokenException, so the built
         // dialog is dropped instead.
-        if (!((Activity) context).isFinishing()) {
+        if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             builder.create().show();
         }
 

@@ -164,6 +164,7 @@ public class ShakeDetector implements SensorEventListener {
             builder.show();
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
+            dialogShowing = false;
         }
     }
 }

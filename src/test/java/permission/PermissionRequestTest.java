@@ -71,4 +71,10 @@ public class PermissionRequestTest {
         assertEquals("denied [" + CAMERA + "]", answers.get(1));
         assertTrue(second.isFinishing());
     }
+
+    @Test
+    public void interruptedRequestIsDenied() {
+        ask().onRequestPermissionsResult(10, new String[0], new int[0]);
+        assertEquals(Collections.singletonList("denied [" + CAMERA + "]"), answers);
+    }
 }

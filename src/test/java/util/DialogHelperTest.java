@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import org.junit.Before;
@@ -91,5 +92,11 @@ public class DialogHelperTest {
         activity.finish();
         DialogHelper.getInstance().showAlert(activity, "second", "확인");
         assertSame(first, shown());
+    }
+
+    @Test
+    public void dialogShowsOnAContextWrappingTheActivity() {
+        DialogHelper.getInstance().showAlert(new ContextThemeWrapper(activity, 0), "wrapped", "확인");
+        assertTrue(shown().isShowing());
     }
 }

@@ -26,6 +26,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -130,9 +131,9 @@ public class FileDownloader {
             try {
                 URL url = new URL(downloadUrl);
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("csrfToken").append("=").append(token); // parameter 추가
+                buffer.append("csrfToken").append("=").append(URLEncoder.encode(token, "UTF-8")); // parameter 추가
                 buffer.append("&");
-                buffer.append("requestedFile").append("=").append(file);// parameter 추가
+                buffer.append("requestedFile").append("=").append(URLEncoder.encode(file, "UTF-8"));// parameter 추가
                 String para = buffer.toString();
                 HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
                 httpConn.setConnectTimeout(5000);
@@ -208,6 +209,7 @@ public class FileDownloader {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+                FileDownloader.this.downloadFile = null;
             }
 
             return null;

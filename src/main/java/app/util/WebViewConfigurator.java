@@ -64,7 +64,7 @@ public class WebViewConfigurator {
 
         if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
             // 웹뷰 혼합 콘텐츠 동작 수정
-            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             // CookieManager 재설정
             CookieManager mCookieManager = CookieManager.getInstance();

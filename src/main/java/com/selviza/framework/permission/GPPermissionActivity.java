@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -102,10 +103,13 @@ public class GPPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         ArrayList<String> denyPrms = new ArrayList<>();
+        // An interrupted request comes back with empty arrays: nothing was granted.
+        if (grantResults.length == 0) {
+            denyPrms.addAll(Arrays.asList(SharedState.getInstance().items));
+        }
         for (int i = 0; i < permissions.length; i++) {
             String prm = permissions[i];
-            // -1 equals PackageManager.PERMISSION_DENIED. An empty result array leaves the list
-            // empty, so onGranted fires.
+            // -1 equals PackageManager.PERMISSION_DENIED.
             if (grantResults[i] == -1) {
                 denyPrms.add(prm);
             }

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity
 			e.printStackTrace();
 		} finally {
 			try {
-				outputStream.close();
+				if ( outputStream != null ) outputStream.close();
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			}
@@ -193,9 +193,7 @@ public class MainActivity extends AppCompatActivity
 			if ( dataUrl != null && dataUrl.startsWith( getString( R.string.scheme ) ) ) {
 				Uri uri = Uri.parse( dataUrl );
 				newUrl = null;
-				if ( uri.getHost()
-						.equals( "http" ) || uri.getHost()
-						.equals( "https" ) ) {
+				if ( "http".equals( uri.getHost() ) || "https".equals( uri.getHost() ) ) {
 					newUrl = dataUrl.replace( getString( R.string.scheme ) + "://", "" );
 					if ( newUrl.contains( "http//" ) ) {
 						newUrl = newUrl.replace( "http//", "http://" );
@@ -203,8 +201,7 @@ public class MainActivity extends AppCompatActivity
 					if ( newUrl.contains( "https//" ) ) {
 						newUrl = newUrl.replace( "https//", "https://" );
 					}
-				} else if ( uri.getHost()
-						.equals( "openurl" ) ) {
+				} else if ( "openurl".equals( uri.getHost() ) ) {
 					newUrl = uri.getQueryParameter( "url" );
 				}
 				if ( newUrl != null ) {
@@ -573,7 +570,7 @@ public class MainActivity extends AppCompatActivity
 						saveBitmapToFile( rotateBitmap( selectedImage, new ExifInterface( chromeClient.cameraImageUri.getPath() ).getAttributeInt( ExifInterface.TAG_ORIENTATION, 0 ) ), chromeClient.cameraImageUri.getPath() );
 						chromeClient.uploadMessage.onReceiveValue( chromeClient.cameraImageUri );
 					} catch ( Exception e ) {
-
+						chromeClient.uploadMessage.onReceiveValue( null );
 					}
 				} else {
 					chromeClient.uploadMessage.onReceiveValue( intent.getData() );

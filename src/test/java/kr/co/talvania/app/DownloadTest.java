@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +78,7 @@ public class DownloadTest {
         assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript().contains("talvania://filedownload?param="));
 
         activity.webViewClient.handleUrl(activity.webView, "talvania://filedownload?param="
-                + Uri.encode("{\"csrfToken\":\"t0k\",\"requestedFile\":\"/files/report.pdf\"}"));
+                + Uri.encode("{\"csrfToken\":\"t0k+\",\"requestedFile\":\"/files/Q&A 책.pdf\"}"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(host.AppHost.runUntil(() -> shadowOf(notifications).getNotification(1) != null));
         return shadowOf(notifications).getNotification(1);
@@ -87,7 +88,7 @@ public class DownloadTest {
     public void grantedDownloadIsSavedAndNotified() throws Exception {
         Notification done = download();
 
-        assertEquals("csrfToken=t0k&requestedFile=/files/report.pdf", form);
+        assertEquals("csrfToken=t0k%2B&requestedFile=%2Ffiles%2FQ%26A+%EC%B1%85.pdf", form);
         assertEquals("JSESSIONID=abc", cookie);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "exampleapp/report.pdf");
         assertArrayEquals(REPORT, Files.readAllBytes(saved.toPath()));
@@ -103,5 +104,17 @@ public class DownloadTest {
         Notification failed = download();
         assertEquals("다운로드 실패", shadowOf(failed).getContentText().toString());
         assertNull(failed.contentIntent);
+    }
+
+    @Test
+    public void transferCutShortGivesTheFailureNotification() throws Exception {
+        server.removeContext("/file/download.do");
+        server.createContext("/file/download.do", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(REPORT);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        assertEquals("다운로드 실패", shadowOf(download()).getContentText().toString());
     }
 }

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,6 +83,7 @@ public class MainActivityTest {
 
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertTrue(webView.getSettings().getUserAgentString().endsWith(" TalvaniaApp(android;token=;pushyn=N)"));
         assertEquals(SERVER, shadowOf(webView).getLastLoadedUrl());
         assertNotNull(tabs(activity).getBadge(R.id.cart));

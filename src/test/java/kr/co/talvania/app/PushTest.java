@@ -39,9 +39,9 @@ public class PushTest {
     }
 
     /** FCM delivers a message with these data to the app's service; returns the notification it posts. */
-    private Notification push(String image) {
+    private Notification push(String title, String image) {
         Intent message = new Intent(app, FCMClientService.class)
-                .putExtra("title", "%EC%83%88+%EC%B1%85")
+                .putExtra("title", title)
                 .putExtra("message", "%EC%98%A4%EB%8A%98%EC%9D%98+%EC%B6%94%EC%B2%9C")
                 .putExtra("link", "https://shop.example/event.do")
                 .putExtra("image", image);
@@ -63,7 +63,7 @@ public class PushTest {
         images.start();
         Notification shown;
         try {
-            shown = push("http://127.0.0.1:" + images.getAddress().getPort() + "/banner.png");
+            shown = push("%EC%83%88+%EC%B1%85", "http://127.0.0.1:" + images.getAddress().getPort() + "/banner.png");
         } finally {
             images.stop(0);
         }
@@ -81,7 +81,8 @@ public class PushTest {
     @Test
     public void pushWhoseImageDoesNotLoadPostsBigText() {
         AppPrefs.getInstance(app).setBadgeCount(2);
-        Notification shown = push("http://127.0.0.1:9/missing.png");
+        Notification shown = push("100% 적립", "http://127.0.0.1:9/missing.png");
+        assertEquals("100% 적립", shadowOf(shown).getContentTitle().toString());
         assertNull(shown.extras.get(Notification.EXTRA_PICTURE));
         assertEquals("오늘의 추천", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(3, AppPrefs.getInstance(app).getBadgeCount());

@@ -84,7 +84,7 @@ public class FCMClientService extends FirebaseMessagingService {
         if (title != null) {
             try {
                 title = URLDecoder.decode(title, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -92,7 +92,7 @@ public class FCMClientService extends FirebaseMessagingService {
         if (message != null) {
             try {
                 message = URLDecoder.decode(message, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
