@@ -54,13 +54,12 @@ public class AesCrypto {
         // The key text bytes are used as-is, so their encoded length must be 16, 24 or 32, or init
         // throws InvalidKeyException.
         SecretKey secretKey = new SecretKeySpec(key.getBytes(encoding == null ? "UTF-8" : encoding), "AES");
-        IvParameterSpec keySpec = new IvParameterSpec(realIv);
+        IvParameterSpec ivSpec = new IvParameterSpec(realIv);
 
-        cipher.init(Cipher.DECRYPT_MODE, secretKey, keySpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 
-        // Base64 flag 0 is DEFAULT. A wrong key or IV usually shows up here as
-        // BadPaddingException.
-        byte[] results = cipher.doFinal(Base64.decode(enc, 0));
+        // A wrong key or IV usually shows up here as BadPaddingException.
+        byte[] results = cipher.doFinal(Base64.decode(enc, Base64.DEFAULT));
         return new String(results, encoding == null ? "UTF-8" : encoding);
     }
 

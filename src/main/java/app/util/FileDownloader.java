@@ -84,7 +84,7 @@ public class FileDownloader {
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // on Oreo
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(this.channelId,
                     this.channelName,
                     NotificationManager.IMPORTANCE_HIGH);

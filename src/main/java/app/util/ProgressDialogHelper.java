@@ -1,7 +1,6 @@
 package app.util;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.widget.ImageView;
@@ -13,7 +12,7 @@ import kr.co.talvania.R;
 import app.ui.BaseDialog;
 
 public class ProgressDialogHelper {
-    public static final String TAG = "w7.b";
+    public static final String TAG = "ProgressDialogHelper";
     private static ProgressDialogHelper instance = null;
 
     BaseDialog dialog;
@@ -39,8 +38,7 @@ public class ProgressDialogHelper {
 
         if (activity.isFinishing()) return;
 
-        Dialog current = this.dialog;
-        if (current == null || !current.isShowing()) {
+        if (this.dialog == null || !this.dialog.isShowing()) {
             this.dialog = new BaseDialog(activity);
             this.dialog.setCancelable(false);
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -48,7 +46,7 @@ public class ProgressDialogHelper {
             this.dialog.show();
         }
 
-        ImageView iv_loading = (ImageView) this.dialog.findViewById(R.id.iv_loading);
+        ImageView iv_loading = this.dialog.findViewById(R.id.iv_loading);
         Glide.with(activity)
                 .load(R.raw.loading)
                 .into(iv_loading);

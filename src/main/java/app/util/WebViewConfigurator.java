@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.CookieManager;
@@ -36,7 +37,7 @@ public class WebViewConfigurator {
 
         // database
         wv.getSettings().setDatabaseEnabled(true);
-        wv.getSettings().setDatabasePath(wv.getContext().getDir("database", 0).getAbsolutePath());
+        wv.getSettings().setDatabasePath(wv.getContext().getDir("database", Context.MODE_PRIVATE).getAbsolutePath());
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (AppPrefs.getInstance(wv.getContext()).getUserAgent().equals("")) {
@@ -51,11 +52,9 @@ public class WebViewConfigurator {
         wv.getSettings().setDisplayZoomControls(false);
 
         ApplicationInfo appInfo = wv.getContext().getApplicationInfo();
-        // flags is masked down to the debuggable bit
-        int appFlags = (appInfo.flags & 2);
-        boolean isTarget = appFlags != 0;           // 디버깅 모드여부를 구분하는 값
+        boolean isDebuggable = (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;           // 디버깅 모드여부를 구분하는 값
 
-        if (isTarget) {
+        if (isDebuggable) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -67,9 +66,9 @@ public class WebViewConfigurator {
             wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             // CookieManager 재설정
-            CookieManager mCookieManager = CookieManager.getInstance();
-            mCookieManager.setAcceptCookie(true);
-            mCookieManager.setAcceptThirdPartyCookies(wv, true);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            cookieManager.setAcceptThirdPartyCookies(wv, true);
         }
     }
 }

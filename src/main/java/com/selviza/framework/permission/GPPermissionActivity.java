@@ -109,8 +109,7 @@ public class GPPermissionActivity extends Activity {
         }
         for (int i = 0; i < permissions.length; i++) {
             String prm = permissions[i];
-            // -1 equals PackageManager.PERMISSION_DENIED.
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 denyPrms.add(prm);
             }
         }
