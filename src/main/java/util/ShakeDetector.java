@@ -119,8 +119,7 @@ public class ShakeDetector implements SensorEventListener {
      * Requires start() first, because actions is created there.
      */
     public void addAction(String menu, ActionListener action) {
-        DebugAction m = new DebugAction(menu, action);
-        actions.add(m);
+        actions.add(new DebugAction(menu, action));
     }
 
     public void start() {

@@ -55,8 +55,7 @@ public class AppPrefs {
         if (list == null || list.size() <= 0) {
             String HTTP = "https://";
             String CONTEXT = "/common/loginMobileGateNew.do";
-            String serverName = "";
-            serverName = "demo2.";
+            String serverName = "demo2.";
             list.add(HTTP + serverName + "app.example" + CONTEXT);
             list.add(HTTP + serverName + "devapp.example" + CONTEXT);
         }
@@ -119,10 +118,10 @@ public class AppPrefs {
         editor.commit();
     }
 
-    public void setMyStory(final String uriString) {
+    public void setMyStory(final String storyName) {
         final SharedPreferences.Editor editor = this.context.getSharedPreferences("SETTING", Context.MODE_PRIVATE).edit();
 
-        editor.putString("MY_STORY", uriString);
+        editor.putString("MY_STORY", storyName);
         editor.commit();
     }
 
@@ -144,10 +143,10 @@ public class AppPrefs {
         this.putStringList("server_list", list);
     }
 
-    public void setServerMode(final String modeMode) {
+    public void setServerMode(final String serverMode) {
         final SharedPreferences.Editor editor = this.context.getSharedPreferences("SETTING", Context.MODE_PRIVATE).edit();
 
-        editor.putString("server_mode", modeMode);
+        editor.putString("server_mode", serverMode);
         editor.commit();
     }
 

@@ -72,9 +72,9 @@ public class IntroActivity extends Activity {
 				nameValuePairs.add(new NameValue("ost", "android"));
 				nameValuePairs.add(new NameValue("appVer", "1.16"));
 				nameValuePairs.add(new NameValue("checkSum", checkSum));
-				 HttpEntity entity1 = new UrlEncodedEntity(nameValuePairs);
-				  entity1.setContentType("application/x-www-form-urlencoded");
-				httppost.setEntity(entity1);
+				 HttpEntity entity = new UrlEncodedEntity(nameValuePairs);
+				  entity.setContentType("application/x-www-form-urlencoded");
+				httppost.setEntity(entity);
 				// Sends the body at once instead of waiting for a 100-continue reply.
 				httppost.getParams().setBooleanParameter("http.protocol.expect-continue", false);
 				str = StreamUtils.readString(client.execute(httppost).getEntity());

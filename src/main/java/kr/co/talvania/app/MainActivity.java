@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity
 	ChromeClient chromeClient;
 	WebView webView;
 	String pendingUrl = "";
-	private int currentTab = 0;
+	private int badgeCount = 0;
 
 	Context appContext;
 
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity
 	}
 
 	private void setupWebView() {
-		webView = ( WebView ) findViewById( R.id.webView );
+		webView = findViewById( R.id.webView );
 		webViewClient = new MainWebViewClient();
 		webView.setWebViewClient( webViewClient );
 		webViewClient.setListener( this );
@@ -424,9 +424,7 @@ public class MainActivity extends AppCompatActivity
 		}
 	}
 
-	public Bitmap rotateBitmap( Bitmap source, int orientation ) {
-
-		Bitmap bitmap = source;
+	public Bitmap rotateBitmap( Bitmap bitmap, int orientation ) {
 
 		try {
 			Matrix matrix = new Matrix();
@@ -481,7 +479,7 @@ public class MainActivity extends AppCompatActivity
 
 	@Override
 	public void onBadgeCount( int count ) {
-		currentTab = count;
+		badgeCount = count;
 		updateBadge( count );
 	}
 
@@ -677,7 +675,7 @@ public class MainActivity extends AppCompatActivity
 		// 1) FCM 토큰 발행
 		registerFcmToken();
 		setContentView( R.layout.activity_main );
-		bottomNavigation = ( BottomNavigationView ) findViewById( R.id.tabs );
+		bottomNavigation = findViewById( R.id.tabs );
 		bottomNavigation.setOnNavigationItemSelectedListener( navigationListener );
 		updateBadge( 0 );
 		AppLogger.log( "MAINACTIVITY", "marketCHeck" );
@@ -759,7 +757,7 @@ public class MainActivity extends AppCompatActivity
 							.getMyStory() );
 		}
 
-		updateBadge( currentTab );
+		updateBadge( badgeCount );
 	}
 
 }

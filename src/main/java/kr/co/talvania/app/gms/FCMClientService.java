@@ -26,7 +26,6 @@ import java.util.Map;
 
 import kr.co.talvania.R;
 import kr.co.talvania.app.MainActivity;
-import kr.co.talvania.app.MainApplication;
 
 import androidx.core.app.NotificationCompat;
 
@@ -48,15 +47,15 @@ public class FCMClientService extends FirebaseMessagingService {
     /**
      * 푸쉬토큰이 갱신되면 변경된 푸쉬토큰값을 저장
      *
-     * @param s 변경된 푸쉬 토큰값
+     * @param token 변경된 푸쉬 토큰값
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        Log.e("Firebase", "FCMClientService : " + s);
+        Log.e("Firebase", "FCMClientService : " + token);
 
-        AppPrefs.getInstance(getApplicationContext()).setToken(s);
+        AppPrefs.getInstance(getApplicationContext()).setToken(token);
     }
 
     /**
@@ -65,7 +64,7 @@ public class FCMClientService extends FirebaseMessagingService {
      * @param remoteMessage 전달받은 푸쉬 메세지
      */
     private void showNotification(RemoteMessage remoteMessage) {
-        registerPushToken();
+        incrementAppBadge();
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         String title = null;
@@ -127,20 +126,15 @@ public class FCMClientService extends FirebaseMessagingService {
 
         intent.putExtras(bundle);
 
-        NotificationManager mngr;
-        {
-            mngr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager mngr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel nc = new NotificationChannel("kyboreadingtree", "kyboreadingtree", NotificationManager.IMPORTANCE_HIGH);
-                mngr.createNotificationChannel(nc);
-            }
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel nc = new NotificationChannel("kyboreadingtree", "kyboreadingtree", NotificationManager.IMPORTANCE_HIGH);
+            mngr.createNotificationChannel(nc);
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        String img1 = remoteMap.get("image");
-        String url1 = remoteMap.get("link");
-        Log.d("Myfirebase", "remoteMessage1 : " + img1 + ", " + url1);
+        Log.d("Myfirebase", "remoteMessage1 : " + img + ", " + link);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "kyboreadingtree")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -152,7 +146,7 @@ public class FCMClientService extends FirebaseMessagingService {
                 .setWhen(System.currentTimeMillis())
                 .setContentIntent(pendingIntent);
 
-        if (img != null && !("").equals(img)) {
+        if (img != null && !"".equals(img)) {
             Bitmap bitmap = downloadBitmap(img);
 
             if (bitmap != null) {
@@ -166,12 +160,11 @@ public class FCMClientService extends FirebaseMessagingService {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message).setBigContentTitle(title).setSummaryText(message));
         }
 
-        mngr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mngr.notify(0, builder.build());
     }
 
-    private void registerPushToken() {
-        ShortcutBadger.applyCount(this, AppPrefs.getInstance((MainApplication) getApplication()).incrementBadgeCount());
+    private void incrementAppBadge() {
+        ShortcutBadger.applyCount(this, AppPrefs.getInstance(getApplication()).incrementBadgeCount());
     }
 
     public Bitmap downloadBitmap(String imgUrl) {
