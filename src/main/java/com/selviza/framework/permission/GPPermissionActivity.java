@@ -20,8 +20,6 @@ import kr.co.talvania.R;
 import util.AppInfo;
 import util.SharedState;
 
-import s1.PermissionStore;
-
 public class GPPermissionActivity extends Activity {
 
     private Context context;

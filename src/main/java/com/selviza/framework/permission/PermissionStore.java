@@ -1,4 +1,4 @@
-package s1;
+package com.selviza.framework.permission;
 
 import android.content.Context;
 import android.content.SharedPreferences;
