@@ -119,15 +119,15 @@ public class FileDownloader {
         }
 
         protected Void doInBackground(Void... params) {
-            FileDownloader.this.downloadFile = null;
-            FileDownloader.this.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/exampleapp";
-            FileDownloader.this.fileName = URLUtil.guessFileName(FileDownloader.this.url, FileDownloader.this.contentDisposition, FileDownloader.this.mimeType);
-            if (FileDownloader.this.fileName.endsWith("bin")) {
-                FileDownloader.this.fileName = replaceExtension(FileDownloader.this.fileName, getFileExtension(FileDownloader.this.requestedFile));
+            downloadFile = null;
+            downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/exampleapp";
+            fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+            if (fileName.endsWith("bin")) {
+                fileName = replaceExtension(fileName, getFileExtension(requestedFile));
             }
-            String token = FileDownloader.this.csrfToken;
-            String file = FileDownloader.this.requestedFile;
-            String downloadUrl = FileDownloader.this.url;
+            String token = csrfToken;
+            String file = requestedFile;
+            String downloadUrl = url;
             try {
                 URL url = new URL(downloadUrl);
                 StringBuffer buffer = new StringBuffer();
@@ -159,7 +159,6 @@ public class FileDownloader {
                 Map<String, List<String>> mapHeaders = httpConn.getHeaderFields();
                 for (String strKey : mapHeaders.keySet()) {
                     List<String> values = mapHeaders.get(strKey);
-                    String headerLine = strKey + ":";
                     for (String strValue : values) {
                         if ("Content-Disposition".equalsIgnoreCase(strKey)) {
                             if ((strValue != null) && (strValue.indexOf("=") != -1)) {
@@ -167,32 +166,31 @@ public class FileDownloader {
                                 String[] fieldName = strValue.split("=");
                                 if (!TextUtils.isEmpty(fieldName[1])) {
 
-                                    FileDownloader.this.fileName = fieldName[1];
+                                    fileName = fieldName[1];
                                 }
 
                             }
                         }
-                        headerLine += " " + strValue;
                     }
                 }
-                FileDownloader.this.fileName = FileDownloader.this.fileName.replace("\"", "");
+                fileName = fileName.replace("\"", "");
 
                 DataInputStream dis = new DataInputStream(httpConn.getInputStream());
 
-                if (FileDownloader.this.downloadDir == null) {
-                    FileDownloader.this.downloadDir = new File(FileDownloader.this.downloadPath);
+                if (downloadDir == null) {
+                    downloadDir = new File(downloadPath);
                 }
-                if (!FileDownloader.this.downloadDir.exists()) {
-                    FileDownloader.this.downloadDir.mkdir();
+                if (!downloadDir.exists()) {
+                    downloadDir.mkdir();
                 }
-                File targetFile = new File(FileDownloader.this.downloadDir.getAbsolutePath() + "/" + FileDownloader.this.fileName);
-                String dirPath = FileDownloader.this.downloadDir.getCanonicalPath();
+                File targetFile = new File(downloadDir.getAbsolutePath() + "/" + fileName);
+                String dirPath = downloadDir.getCanonicalPath();
                 if (!targetFile.getCanonicalPath().startsWith(dirPath + File.separator)) {
-                    throw new IOException("Invalid file name: " + FileDownloader.this.fileName);
+                    throw new IOException("Invalid file name: " + fileName);
                 }
-                FileDownloader.this.downloadFile = targetFile;
-                FileDownloader.this.downloadFile.createNewFile();
-                FileOutputStream fos = new FileOutputStream(FileDownloader.this.downloadFile);
+                downloadFile = targetFile;
+                downloadFile.createNewFile();
+                FileOutputStream fos = new FileOutputStream(downloadFile);
 
 
                 byte[] buf = new byte[1024];
@@ -209,7 +207,7 @@ public class FileDownloader {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
-                FileDownloader.this.downloadFile = null;
+                downloadFile = null;
             }
 
             return null;
@@ -217,7 +215,7 @@ public class FileDownloader {
 
         protected void onPostExecute(Void result) {
 
-            if (FileDownloader.this.downloadFile != null && FileDownloader.this.downloadFile.exists()) {
+            if (downloadFile != null && downloadFile.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -225,16 +223,16 @@ public class FileDownloader {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(FileDownloader.this.context, "kr.co.talvania.app.provider", FileDownloader.this.downloadFile);
+                    uri = FileProvider.getUriForFile(context, "kr.co.talvania.app.provider", downloadFile);
                 } else {
-                    uri = Uri.fromFile(FileDownloader.this.downloadFile);
+                    uri = Uri.fromFile(downloadFile);
                 }
                 if (uri != null) {
-                    intent.setDataAndType(uri, FileDownloader.this.context.getContentResolver().getType(uri));
-                    FileDownloader.this.showNotification(intent, true);
+                    intent.setDataAndType(uri, context.getContentResolver().getType(uri));
+                    showNotification(intent, true);
                 }
             } else {
-                FileDownloader.this.showNotification(null, false);
+                showNotification(null, false);
             }
             super.onPostExecute(result);
         }
