@@ -36,8 +36,7 @@ public class BasicParams extends AbstractParams implements Serializable, Cloneab
 
     @Override
     public Object getParameter(final String name) {
-        Object bean = parameters.get(name);
-        return bean;
+        return parameters.get(name);
     }
 
     public void copyTo(Params params) {

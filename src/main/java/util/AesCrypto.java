@@ -39,12 +39,12 @@ public class AesCrypto {
      * Decrypts Base64 text; a null transformation, IV or encoding falls back to
      * AES/CBC/PKCS7Padding, a zero IV and UTF-8.
      */
-    public String decryptWithOptions(String instance, String key, String iv, String enc, String encoding)
+    public String decryptWithOptions(String transformation, String key, String iv, String enc, String encoding)
             throws UnsupportedEncodingException, InvalidAlgorithmParameterException
             , InvalidKeyException, NoSuchAlgorithmException, BadPaddingException
             , IllegalBlockSizeException, NoSuchPaddingException {
-        instance = instance == null ? "AES/CBC/PKCS7Padding" : instance;
-        Cipher cipher = Cipher.getInstance(instance);
+        transformation = transformation == null ? "AES/CBC/PKCS7Padding" : transformation;
+        Cipher cipher = Cipher.getInstance(transformation);
 
         byte[] ivBytes = new byte[16];
         // A supplied IV string must encode to exactly 16 bytes, the AES block size, or init throws
